@@ -1,0 +1,67 @@
+package com.ralneren;
+
+import android.content.Context;
+import android.net.Uri;
+
+public class AppConfig {
+
+	private static boolean debugMode = false;
+	private static boolean testMode = false;
+
+	public static boolean isDebugMode() {
+		return debugMode;
+	}
+
+	public static boolean isTestMode() {
+		return testMode;
+	}
+
+	public static String getStoreName(){
+		return "googleplay";
+	}
+
+	public static int getMode() {
+		return 0;
+	}
+
+	public static boolean isMainUrl(String url, Context context, int serverIndex) {
+		AppLog.debug("KOH", "isMainUrl url "+url);
+		AppLog.debug("KOH", "getMainUrl(context) "+getMainUrl2(context, serverIndex));
+		if (url.equals(getMainUrl2(context, serverIndex)) || url.equals(getMainUrl2(context, serverIndex)+"/"))
+			return true;
+	
+		return false;
+	}
+	
+	public static boolean isSiteUrl(String url, Context context, int serverIndex) {
+		try {
+			Uri inUri = Uri.parse(url);
+			Uri getUri = Uri.parse(getMainUrl2(context, serverIndex));
+			AppLog.debug("KOH", "isSiteURl "+inUri.getHost());
+			AppLog.debug("KOH", "strMain "+getUri.getHost());
+			
+			if (inUri.getHost().contains(getUri.getHost()))
+				return true;
+		}catch (Exception e ){
+			e.printStackTrace();
+		}
+		return false;
+	}
+	
+	public static String getMainUrl2(Context context, int serverIndex) {
+		String url = null;
+		switch(serverIndex){
+		case 0:
+			url = context.getString(R.string.main_url);
+		break;
+		case 1:
+			url = context.getString(R.string.main_url_dev);
+		break;
+		}
+		return url;
+	}
+
+	public static String getVersionCheckUrl(Context context) {
+		return getMode() == 0 ? context.getString(R.string.version_check) : context.getString(R.string.version_check);
+	}
+}

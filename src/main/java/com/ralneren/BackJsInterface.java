@@ -1,0 +1,20 @@
+package com.ralneren;
+
+import android.webkit.JavascriptInterface;
+
+final class BackJsInterface {
+    final SubActivity activity;
+    BackJsInterface(SubActivity activity) {
+        this.activity = activity;
+    }
+
+    @JavascriptInterface
+    public void back() {
+        if (activity.webView.canGoBack()) {
+            activity.webView.goBack();
+        }
+        else {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.ralneren;
+
+import com.android.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class DataResponseListener implements Response.Listener {
+    final SubActivity activity;
+
+    DataResponseListener(SubActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        showData((JSONObject)response);
+    }
+
+    public void showData(JSONObject response) {
+        AppLog.debug("KOH", response.toString());
+
+        try{
+            String data = response.getString("data");
+            activity.titleView.setText(data);
+        }
+        catch(JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

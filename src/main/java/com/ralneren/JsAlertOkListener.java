@@ -1,0 +1,18 @@
+package com.ralneren;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class JsAlertOkListener implements DialogInterface.OnClickListener {
+
+	final MainChromeClient chromeClient;
+	final JsResult result;
+
+	JsAlertOkListener(MainChromeClient chromeClient, JsResult result) {
+		this.chromeClient = chromeClient;
+		this.result = result;
+	}
+    public void onClick(DialogInterface arg0, int arg1){
+    	result.confirm();
+    }
+}
