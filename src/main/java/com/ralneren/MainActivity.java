@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 	static int serverIndex;
 	WebView webView;
 	Context context;
-	public final MainHandler mHandler = new MainHandler(this);
+	public final com.ralneren.MainHandler mHandler = new com.ralneren.MainHandler(this);
 	public  ServerPrefs serverPrefs;
 	RelativeLayout loadingPanel;
 	ImageView introImage;
@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	private void handleMessage(Message msg) {
+	void handleMessage(Message msg) {
 		AppLog.debug("mHandler", "msg : " + msg.what);
 		switch(msg.what){
 		case rootingWhat:
