@@ -36,7 +36,8 @@ public class AppLauncher {
 		System.out.println("loaded: " + shadowOf(webView).getLastLoadedUrl());
 		System.out.println("user agent: " + webView.getSettings().getUserAgentString());
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getMessage());
+			System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getMessage()
+					+ (shadowOf(dialog).isCancelable() ? "" : " (not cancelable)"));
 		}
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
