@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -121,8 +122,10 @@ public class SubActivityTest {
 	private static void back(SubActivity activity, int way) {
 		if (way == 0)
 			activity.findViewById(R.id.back).performClick();
-		else if (way == 1)
-			activity.onBackPressed();
+		else if (way == 1) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
 		else
 			((BackJsInterface) shadowOf(activity.webView).getJavascriptInterface("android")).back();
 	}
