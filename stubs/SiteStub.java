@@ -17,8 +17,11 @@ public class SiteStub {
 
 	public static void main(String[] args) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
-		server.createContext("/api/version", e -> answer(e, "{\"data\":{\"android\":" + quote(data().getProperty("android"))
-				+ ",\"mandatory\":" + quote(data().getProperty("mandatory")) + "}}"));
+		server.createContext("/api/version", e -> {
+			Properties data = data();
+			answer(e, "{\"data\":{\"android\":" + quote(data.getProperty("android"))
+					+ ",\"mandatory\":" + quote(data.getProperty("mandatory")) + "}}");
+		});
 		server.createContext("/api/shop_title", e -> title(e, "shop."));
 		server.createContext("/api/product_title", e -> title(e, "product."));
 		server.start();
