@@ -40,7 +40,7 @@ public class AppConfig {
 			AppLog.debug("KOH", "isSiteURl "+inUri.getHost());
 			AppLog.debug("KOH", "strMain "+getUri.getHost());
 			
-			if (inUri.getHost().contains(getUri.getHost()))
+			if (inUri.getHost().equals(getUri.getHost()) || inUri.getHost().endsWith("." + getUri.getHost()))
 				return true;
 		}catch (Exception e ){
 			e.printStackTrace();

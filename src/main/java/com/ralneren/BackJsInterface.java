@@ -10,11 +10,13 @@ final class BackJsInterface {
 
     @JavascriptInterface
     public void back() {
-        if (activity.webView.canGoBack()) {
-            activity.webView.goBack();
-        }
-        else {
-            activity.finish();
-        }
+        activity.runOnUiThread(() -> {
+            if (activity.webView.canGoBack()) {
+                activity.webView.goBack();
+            }
+            else {
+                activity.finish();
+            }
+        });
     }
 }

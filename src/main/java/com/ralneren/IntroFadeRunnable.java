@@ -12,7 +12,7 @@ class IntroFadeRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.introAnimation = AnimationUtils.loadAnimation(activity.context, R.anim.fade_out_intro);
+		activity.introAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_out_intro);
 		activity.introAnimation.setAnimationListener(new IntroFadeAnimationListener(this));
 		activity.introImage.startAnimation(activity.introAnimation);
 	}

@@ -40,7 +40,11 @@ class SubWebViewClient extends WebViewClient {
                 if (packagename != null) {
                     Uri uri = Uri.parse("market://details?id=" + packagename);
                     intent = new Intent(Intent.ACTION_VIEW, uri);
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
             } else {

@@ -54,6 +54,7 @@ public class MainActivityTest {
 
 	@Test
 	public void startShowsIntroLoadsMainUrlThenFadesIntroAndHidesLoading() {
+		Robolectric.buildActivity(MainActivity.class).setup().destroy(); // left before the intro fades
 		MainActivity activity = start();
 		WebView webView = activity.findViewById(R.id.webview);
 		assertEquals(View.VISIBLE, activity.introImage.getVisibility());
@@ -140,10 +141,12 @@ public class MainActivityTest {
 			assertEquals(url, sub.getStringExtra("url"));
 		}
 
-		assertTrue(client.shouldOverrideUrlLoading(webView, "tel:0212345678"));
-		Intent view = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("tel:0212345678", view.getDataString());
+		for (String url : new String[] {"tel:0212345678", "http://localhost.example.com/"}) {
+			assertTrue(client.shouldOverrideUrlLoading(webView, url));
+			Intent view = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(url, view.getDataString());
+		}
 		assertEquals("http://localhost:8080/", shadowOf(webView).getLastLoadedUrl());
 	}
 
@@ -151,6 +154,12 @@ public class MainActivityTest {
 	public void intentUrlOpensItsAppOrElseItsStorePage_onMainAndSubPage() throws Exception {
 		String url = "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end";
 		Activity[] activities = {start(), SubActivityTest.start("http://localhost:8080/")};
+		shadowOf(activities[0].getApplication()).checkActivities(true); // no app store either
+		for (Activity activity : activities) {
+			WebView webView = activity.findViewById(R.id.webview);
+			assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
+		}
+		shadowOf(activities[0].getApplication()).checkActivities(false);
 		for (Activity activity : activities) {
 			WebView webView = activity.findViewById(R.id.webview);
 			assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));

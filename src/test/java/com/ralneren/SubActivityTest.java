@@ -103,7 +103,7 @@ public class SubActivityTest {
 	}
 
 	@Test
-	public void backButtonKeyAndScriptGoBackInHistoryElseCloseWithSlideOut() {
+	public void backButtonKeyAndScriptGoBackInHistoryElseCloseWithSlideOut() throws Exception {
 		for (int way = 0; way < 3; way++) {
 			SubActivity activity = start("http://localhost:8080/notice.lo");
 			shadowOf(activity.webView).setCanGoBack(true);
@@ -119,15 +119,22 @@ public class SubActivityTest {
 		}
 	}
 
-	private static void back(SubActivity activity, int way) {
+	private static void back(SubActivity activity, int way) throws InterruptedException {
 		if (way == 0)
 			activity.findViewById(R.id.back).performClick();
 		else if (way == 1) {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
-		else
-			((BackJsInterface) shadowOf(activity.webView).getJavascriptInterface("android")).back();
+		else { // the page script calls in on the JavaBridge thread, which leaves the WebView to the UI thread
+			int goBacks = shadowOf(activity.webView).getGoBackInvocations();
+			Thread bridge = new Thread(((BackJsInterface) shadowOf(activity.webView).getJavascriptInterface("android"))::back);
+			bridge.start();
+			bridge.join();
+			assertEquals(goBacks, shadowOf(activity.webView).getGoBackInvocations());
+			assertFalse(activity.isFinishing());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test

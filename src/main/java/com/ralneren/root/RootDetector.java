@@ -43,12 +43,12 @@ public class RootDetector {
     /**
      * Try executing commands
      *
-     * @return true if executed successfully, otherwise false
+     * @return true if the lookup found su, otherwise false
      */
     protected boolean checkSuBinary() {
         ShellExecutor executor = new ShellExecutor();
         ArrayList<String> response = executor.exec2(ShellCommand.check_su_binary);
-        return response != null;
+        return response != null && !response.isEmpty();
     }
 
     private File[] toFiles(String[] paths) {
