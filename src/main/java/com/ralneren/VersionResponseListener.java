@@ -31,7 +31,7 @@ class VersionResponseListener implements Response.Listener<JSONObject> {
 			AppLog.debug("KOH", "version : " + version);
 			AppLog.debug("KOH", "mandatory : " + mandatory);
 
-			if (activity.isNewerVersion(version))
+			if (!activity.isFinishing() && activity.isNewerVersion(version))
 			{
 				AppLog.info("KOH", "checkVersion() == true");
 				if ("true".equals(mandatory))

@@ -24,10 +24,12 @@ import com.ralneren.root.RootDetector;
 import java.io.File;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -104,6 +106,11 @@ public class MainActivityTest {
 				assertNull(answer, shown(R.string.version_check));
 			}
 		}
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		left.get().finish(); // the user left before a newer version's answer came
+		left.destroy();
+		new VersionResponseListener(left.get()).onResponse(new JSONObject(version("1.0.1", "true")));
+		assertNull(shown(R.string.version_check));
 	}
 
 	@Test
