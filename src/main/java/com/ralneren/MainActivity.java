@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
 	private boolean isRooted() {
 		boolean rooted = false;
 		try {
-			Runtime.getRuntime().exec("su");
+			Runtime.getRuntime().exec("su").destroy();
 			rooted = true;
 		} catch (Exception ex){
 		}
@@ -121,10 +121,12 @@ public class MainActivity extends Activity {
 	final boolean isNewerVersion(String version) {
 		AppLog.debug("KOH", "mAppVersion : " + appVersion);
 		if(version != null && version.length() != 0) {
-			version = version.replace(".", "");
-			String currVer = appVersion.replace(".", "");
-			if(Integer.parseInt(version) > Integer.parseInt(currVer)) {
-				return true;
+			String[] newVer = version.split("\\."), currVer = appVersion.split("\\.");
+			for(int i = 0; i < Math.max(newVer.length, currVer.length); i++) {
+				int diff = (i < newVer.length ? Integer.parseInt(newVer[i]) : 0) - (i < currVer.length ? Integer.parseInt(currVer[i]) : 0);
+				if(diff != 0) {
+					return diff > 0;
+				}
 			}
 		}
 

@@ -35,6 +35,7 @@ class MainChromeClient extends WebChromeClient {
 	}
 	
 	public boolean onJsConfirm(WebView view, String url, String message, final JsResult result){
+		if( activity.isFinishing() ) return true;
 		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 		builder.setMessage(message)
 		.setPositiveButton(activity.getString(R.string.confirm), new JsConfirmOkListener(this, result))

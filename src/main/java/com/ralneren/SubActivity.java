@@ -52,7 +52,7 @@ public class SubActivity extends Activity {
 				if(uri != null && uri.getQueryParameter("id")!=null){
 					shopId = uri.getQueryParameter("id");
 				}
-				if(shopId != ""){
+				if(!shopId.isEmpty()){
 					requestPageTitle(AppConfig.getMainUrl2(appController, serverIndex)+getString(R.string.shop_title_api)+"?id="+shopId);
 				}
 			}else if(url.contains("/dfs/detail.lo")){
@@ -67,7 +67,7 @@ public class SubActivity extends Activity {
 				if(uri != null && uri.getQueryParameter("product_code_erp")!=null){
 					productId = uri.getQueryParameter("product_code_erp");
 				}
-				if(productId != ""){
+				if(!productId.isEmpty()){
 					requestPageTitle(AppConfig.getMainUrl2(appController, serverIndex)+getString(R.string.product_title_api)+"?id="+productId);
 				}
 			}

@@ -35,6 +35,7 @@ class SubWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult
             result) {
+        if (activity.isFinishing()) return true;
         new AlertDialog.Builder(view.getContext())
                 .setMessage(message)
                 .setPositiveButton(activity.getString(R.string.confirm), new JsConfirmOkListener2(this, result))

@@ -44,7 +44,7 @@ class VersionResponseListener implements Response.Listener<JSONObject> {
 					activity.showVersionDialog();
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

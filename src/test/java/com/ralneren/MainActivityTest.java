@@ -115,9 +115,9 @@ public class MainActivityTest {
 
 	@Test
 	public void rootedDeviceGetsAlertWhoseOkFinishes() throws Exception {
-		File su = new File(RootDetector.externalDir + RootDetector.suPath);
-		su.getParentFile().mkdirs();
-		su.createNewFile();
+		String systemSu = RootDetector.suPath;
+		File su = File.createTempFile("system-su", null); // stands where /system/bin/su would be
+		RootDetector.suPath = su.getPath();
 		try {
 			MainActivity activity = start();
 			shadowOf(Looper.getMainLooper()).idle();
@@ -127,6 +127,7 @@ public class MainActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(activity.isFinishing());
 		} finally {
+			RootDetector.suPath = systemSu;
 			su.delete();
 		}
 	}

@@ -18,10 +18,10 @@ public class RootDetector {
     public RootDetector() {
         super();
         suPaths = new String[] {
-                externalDir  + suPath,
-                externalDir + xbinSuPath,
-                externalDir + superuserApkPath,
-                externalDir + noshufouSuPath
+                suPath,
+                xbinSuPath,
+                superuserApkPath,
+                noshufouSuPath
         };
     }
 

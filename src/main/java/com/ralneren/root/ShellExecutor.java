@@ -38,6 +38,7 @@ public class ShellExecutor {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        suProcess.destroy();
 
         Log.d(TAG, "--> Full response was: " + output);
         return output;
