@@ -26,8 +26,8 @@ public class AppConfig {
 
 	public static boolean isMainUrl(String url, Context context, int serverIndex) {
 		AppLog.debug("KOH", "isMainUrl url "+url);
-		AppLog.debug("KOH", "getMainUrl(context) "+getMainUrl2(context, serverIndex));
-		if (url.equals(getMainUrl2(context, serverIndex)) || url.equals(getMainUrl2(context, serverIndex)+"/"))
+		AppLog.debug("KOH", "getMainUrl(context) "+getMainUrl(context, serverIndex));
+		if (url.equals(getMainUrl(context, serverIndex)) || url.equals(getMainUrl(context, serverIndex)+"/"))
 			return true;
 	
 		return false;
@@ -36,7 +36,7 @@ public class AppConfig {
 	public static boolean isSiteUrl(String url, Context context, int serverIndex) {
 		try {
 			Uri inUri = Uri.parse(url);
-			Uri getUri = Uri.parse(getMainUrl2(context, serverIndex));
+			Uri getUri = Uri.parse(getMainUrl(context, serverIndex));
 			AppLog.debug("KOH", "isSiteURl "+inUri.getHost());
 			AppLog.debug("KOH", "strMain "+getUri.getHost());
 			
@@ -48,7 +48,7 @@ public class AppConfig {
 		return false;
 	}
 	
-	public static String getMainUrl2(Context context, int serverIndex) {
+	public static String getMainUrl(Context context, int serverIndex) {
 		String url = null;
 		switch(serverIndex){
 		case 0:

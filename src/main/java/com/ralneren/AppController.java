@@ -60,7 +60,7 @@ public class AppController extends Application {
 		return instance;
 	}
 
-	public static String getDeviceId2(){
+	public static String getUdid(){
 		return deviceId;
 	}
 

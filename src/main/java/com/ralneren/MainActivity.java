@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 		
 		showIntro();
 		addTestButton();
-		requestVersion(AppConfig.getMainUrl2(appController, serverIndex)+getString(R.string.version_api));
+		requestVersion(AppConfig.getMainUrl(appController, serverIndex)+getString(R.string.version_api));
 		
 		if(findViewById(R.id.layout_intro).getVisibility() == View.VISIBLE){
 			hideIntroDelayed();
@@ -167,7 +167,7 @@ public class MainActivity extends Activity {
 		webView.setWebChromeClient(new MainChromeClient(this));
 		WebSettings webSettings = webView.getSettings();
 		String agent = webSettings.getUserAgentString();
-		webSettings.setUserAgentString(agent+" "+AppConfig.getStoreName()+" ralneren uuid^"+AppController.getDeviceId2());
+		webSettings.setUserAgentString(agent+" "+AppConfig.getStoreName()+" ralneren uuid^"+AppController.getUdid());
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setSupportZoom(false);
@@ -189,8 +189,8 @@ public class MainActivity extends Activity {
 	    webSettings.setAppCachePath(getCacheDir().getAbsolutePath());
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setGeolocationEnabled(true);
-		AppLog.debug("KOH", "main "+AppConfig.getMainUrl2(appController, serverIndex));
-		webView.loadUrl(AppConfig.getMainUrl2(appController, serverIndex));
+		AppLog.debug("KOH", "main "+AppConfig.getMainUrl(appController, serverIndex));
+		webView.loadUrl(AppConfig.getMainUrl(appController, serverIndex));
 		
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && AppConfig.isDebugMode()) {
 			 WebView.setWebContentsDebuggingEnabled(true);

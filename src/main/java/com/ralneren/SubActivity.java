@@ -53,7 +53,7 @@ public class SubActivity extends Activity {
 					shopId = uri.getQueryParameter("id");
 				}
 				if(!shopId.isEmpty()){
-					requestPageTitle(AppConfig.getMainUrl2(appController, serverIndex)+getString(R.string.shop_title_api)+"?id="+shopId);
+					requestPageTitle(AppConfig.getMainUrl(appController, serverIndex)+getString(R.string.shop_title_api)+"?id="+shopId);
 				}
 			}else if(url.contains("/dfs/detail.lo")){
 				String productId = "";
@@ -68,7 +68,7 @@ public class SubActivity extends Activity {
 					productId = uri.getQueryParameter("product_code_erp");
 				}
 				if(!productId.isEmpty()){
-					requestPageTitle(AppConfig.getMainUrl2(appController, serverIndex)+getString(R.string.product_title_api)+"?id="+productId);
+					requestPageTitle(AppConfig.getMainUrl(appController, serverIndex)+getString(R.string.product_title_api)+"?id="+productId);
 				}
 			}
 		}
@@ -78,7 +78,7 @@ public class SubActivity extends Activity {
 		webView.setWebChromeClient(new SubWebChromeClient(this));
 		WebSettings webSettings = webView.getSettings();
 		String agent = webSettings.getUserAgentString();
-		webSettings.setUserAgentString(agent+" "+AppConfig.getStoreName()+" ralneren uuid^"+AppController.getDeviceId2());
+		webSettings.setUserAgentString(agent+" "+AppConfig.getStoreName()+" ralneren uuid^"+AppController.getUdid());
 		webSettings.setJavaScriptEnabled(true);
 		if(url.contains("/map_region.lo") || url.contains("/map_subway.lo")){
 			webSettings.setBuiltInZoomControls(true);

@@ -21,17 +21,17 @@ public class AppControllerTest {
 
 		shadowOf(telephony).setDeviceId("356938035643809");
 		app.onCreate();
-		assertEquals("356938035643809", AppController.getDeviceId2());
+		assertEquals("356938035643809", AppController.getUdid());
 
 		for (String invalid : new String[] {"000000000", "12345678", "A1000041D9C2E"}) {
 			shadowOf(telephony).setDeviceId(invalid);
 			app.onCreate();
-			assertTrue(invalid, AppController.getDeviceId2().matches("alterudid\\d{13}"));
+			assertTrue(invalid, AppController.getUdid().matches("alterudid\\d{13}"));
 		}
 
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		shadowOf(telephony).setDeviceId(null);
 		app.onCreate();
-		assertEquals("9774d56d682e549c", AppController.getDeviceId2());
+		assertEquals("9774d56d682e549c", AppController.getUdid());
 	}
 }

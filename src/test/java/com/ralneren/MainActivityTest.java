@@ -62,7 +62,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, activity.introImage.getVisibility());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals("http://localhost:8080", shadowOf(webView).getLastLoadedUrl());
-		assertEquals(new WebView(activity).getSettings().getUserAgentString() + " googleplay ralneren uuid^" + AppController.getDeviceId2(),
+		assertEquals(new WebView(activity).getSettings().getUserAgentString() + " googleplay ralneren uuid^" + AppController.getUdid(),
 				webView.getSettings().getUserAgentString());
 		assertTrue(webView.getSettings().getJavaScriptEnabled());
 

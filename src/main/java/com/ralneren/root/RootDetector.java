@@ -47,7 +47,7 @@ public class RootDetector {
      */
     protected boolean checkSuBinary() {
         ShellExecutor executor = new ShellExecutor();
-        ArrayList<String> response = executor.exec2(ShellCommand.check_su_binary);
+        ArrayList<String> response = executor.exec(ShellCommand.check_su_binary);
         return response != null && !response.isEmpty();
     }
 

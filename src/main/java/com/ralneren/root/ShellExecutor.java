@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class ShellExecutor {
     private static String TAG = ShellExecutor.class.getName();
 
-    public ArrayList<String> exec2(ShellCommand command) {
+    public ArrayList<String> exec(ShellCommand command) {
         ArrayList<String> output = new ArrayList<>();
         Process suProcess;
 
