@@ -11,7 +11,7 @@ class JsConfirmOkListener  implements DialogInterface.OnClickListener {
 		this.chromeClient = chromeClient;
 		this.result = result;
 	}
-	  public void onClick(DialogInterface arg0, int arg1){
+	  public void onClick(DialogInterface dialog, int which){
 		  result.confirm();
 	  }
 }

@@ -24,7 +24,7 @@ class SubWebChromeClient extends WebChromeClient {
         if (!activity.isFinishing()) {
             new AlertDialog.Builder(view.getContext())
                     .setMessage(message)
-                    .setPositiveButton(activity.getString(R.string.confirm), new JsAlertOkListener2(this, result))
+                    .setPositiveButton(activity.getString(R.string.confirm), new SubJsAlertOkListener(this, result))
                     .setCancelable(false)
                     .create()
                     .show();
@@ -38,8 +38,8 @@ class SubWebChromeClient extends WebChromeClient {
         if (activity.isFinishing()) return true;
         new AlertDialog.Builder(view.getContext())
                 .setMessage(message)
-                .setPositiveButton(activity.getString(R.string.confirm), new JsConfirmOkListener2(this, result))
-                .setNegativeButton(activity.getString(R.string.cancel), new JsConfirmCancelListener2(this, result))
+                .setPositiveButton(activity.getString(R.string.confirm), new SubJsConfirmOkListener(this, result))
+                .setNegativeButton(activity.getString(R.string.cancel), new SubJsConfirmCancelListener(this, result))
                 .setCancelable(false)
                 .create()
                 .show();

@@ -3,11 +3,11 @@ package com.ralneren;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-class JsAlertOkListener2 implements DialogInterface.OnClickListener {
-    final SubWebChromeClient outer;
+class SubJsAlertOkListener implements DialogInterface.OnClickListener {
+    final SubWebChromeClient chromeClient;
     final JsResult result;
-    JsAlertOkListener2(SubWebChromeClient outer, JsResult result) {
-        this.outer = outer;
+    SubJsAlertOkListener(SubWebChromeClient chromeClient, JsResult result) {
+        this.chromeClient = chromeClient;
         this.result = result;
     }
 

@@ -3,11 +3,11 @@ package com.ralneren;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-class JsConfirmCancelListener2 implements DialogInterface.OnClickListener {
-    final SubWebChromeClient outer;
+class SubJsConfirmCancelListener implements DialogInterface.OnClickListener {
+    final SubWebChromeClient chromeClient;
     final JsResult result;
-    JsConfirmCancelListener2(SubWebChromeClient outer, JsResult result) {
-        this.outer = outer;
+    SubJsConfirmCancelListener(SubWebChromeClient chromeClient, JsResult result) {
+        this.chromeClient = chromeClient;
         this.result = result;
     }
 

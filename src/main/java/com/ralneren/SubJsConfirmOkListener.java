@@ -3,11 +3,11 @@ package com.ralneren;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-class JsConfirmOkListener2 implements DialogInterface.OnClickListener {
-    final SubWebChromeClient outer;
+class SubJsConfirmOkListener implements DialogInterface.OnClickListener {
+    final SubWebChromeClient chromeClient;
     final JsResult result;
-    JsConfirmOkListener2(SubWebChromeClient outer, JsResult result) {
-        this.outer = outer;
+    SubJsConfirmOkListener(SubWebChromeClient chromeClient, JsResult result) {
+        this.chromeClient = chromeClient;
         this.result = result;
     }
 
