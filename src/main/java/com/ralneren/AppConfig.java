@@ -36,11 +36,11 @@ public class AppConfig {
 	public static boolean isSiteUrl(String url, Context context, int serverIndex) {
 		try {
 			Uri inUri = Uri.parse(url);
-			Uri getUri = Uri.parse(getMainUrl(context, serverIndex));
+			Uri mainUri = Uri.parse(getMainUrl(context, serverIndex));
 			AppLog.debug("KOH", "isSiteURl "+inUri.getHost());
-			AppLog.debug("KOH", "strMain "+getUri.getHost());
+			AppLog.debug("KOH", "strMain "+mainUri.getHost());
 			
-			if (inUri.getHost().equals(getUri.getHost()) || inUri.getHost().endsWith("." + getUri.getHost()))
+			if (inUri.getHost().equals(mainUri.getHost()) || inUri.getHost().endsWith("." + mainUri.getHost()))
 				return true;
 		}catch (Exception e ){
 			e.printStackTrace();

@@ -65,12 +65,12 @@ public class AppController extends Application {
 	}
 
 	public static String getVersionName(){
-		AppController o = getInstance();
-		PackageManager pm = o.getPackageManager();
+		AppController app = getInstance();
+		PackageManager pm = app.getPackageManager();
 		String versionName = "";
 		try
 		{
-			PackageInfo pi = pm.getPackageInfo(o.getPackageName(), 0);
+			PackageInfo pi = pm.getPackageInfo(app.getPackageName(), 0);
 			versionName = pi.versionName;
 		}
 		catch(PackageManager.NameNotFoundException e) {}

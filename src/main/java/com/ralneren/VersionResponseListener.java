@@ -24,9 +24,9 @@ class VersionResponseListener implements Response.Listener<JSONObject> {
 		String mandatory = "";
 		AppLog.debug("KOH", jObjData.toString());
 		try {
-			JSONObject jObjCurMovie = jObjData.getJSONObject("data");
-			version = jObjCurMovie.getString("android");
-			mandatory = jObjCurMovie.getString("mandatory"); // 강제업데이트
+			JSONObject jObjVersion = jObjData.getJSONObject("data");
+			version = jObjVersion.getString("android");
+			mandatory = jObjVersion.getString("mandatory"); // 강제업데이트
 
 			AppLog.debug("KOH", "version : " + version);
 			AppLog.debug("KOH", "mandatory : " + mandatory);
