@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DataResponseListener implements Response.Listener {
+class DataResponseListener implements Response.Listener<JSONObject> {
     final SubActivity activity;
 
     DataResponseListener(SubActivity activity) {
@@ -13,8 +13,8 @@ class DataResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        showData((JSONObject)response);
+    public void onResponse(JSONObject response) {
+        showData(response);
     }
 
     public void showData(JSONObject response) {

@@ -61,9 +61,9 @@ public class MainActivity extends Activity {
 		appController = (AppController) getApplicationContext();
 		serverPrefs = ServerPrefs.getInstance(appController);
 		appVersion = AppController.getVersionName();
-		introImage = (ImageView) findViewById(R.id.layout_intro);
-		container = (RelativeLayout) findViewById(R.id.container);
-		loadingPanel = (RelativeLayout) findViewById(R.id.loadingPanel);
+		introImage = findViewById(R.id.layout_intro);
+		container = findViewById(R.id.container);
+		loadingPanel = findViewById(R.id.loadingPanel);
 		serverIndex = serverPrefs.getServerIndex();
 		
 		showIntro();
@@ -162,7 +162,7 @@ public class MainActivity extends Activity {
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	private void setupWebView() {
 
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		webView.setWebViewClient(new MainWebViewClient(this));
 		webView.setWebChromeClient(new MainChromeClient(this));
 		WebSettings webSettings = webView.getSettings();
@@ -195,7 +195,7 @@ public class MainActivity extends Activity {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && AppConfig.isDebugMode()) {
 			 WebView.setWebContentsDebuggingEnabled(true);
 		}
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager cm = CookieManager.getInstance();
 			cm.setAcceptCookie(true);

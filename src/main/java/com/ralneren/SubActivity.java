@@ -31,8 +31,8 @@ public class SubActivity extends Activity {
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		setContentView(R.layout.activity_sub);
 		appController = (AppController) getApplicationContext();
-		titleView = (TextView) findViewById(R.id.title);
-		loadingPanel = (RelativeLayout) findViewById(R.id.loadingPanel);
+		titleView = findViewById(R.id.title);
+		loadingPanel = findViewById(R.id.loadingPanel);
 		serverPrefs = ServerPrefs.getInstance(appController);
 		serverIndex = serverPrefs.getServerIndex();
 	
@@ -73,7 +73,7 @@ public class SubActivity extends Activity {
 			}
 		}
 
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		webView.setWebViewClient(new SubWebViewClient(this));
 		webView.setWebChromeClient(new SubWebChromeClient(this));
 		WebSettings webSettings = webView.getSettings();
@@ -110,7 +110,7 @@ public class SubActivity extends Activity {
 		}
 
 		webView.addJavascriptInterface(new BackJsInterface(this), "android");
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager cm = CookieManager.getInstance();
 			cm.setAcceptCookie(true);
