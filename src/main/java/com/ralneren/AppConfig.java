@@ -61,7 +61,7 @@ public class AppConfig {
 		return url;
 	}
 
-	public static String getVersionCheckUrl(Context context) {
+	public static String getVersionCheckMessage(Context context) {
 		return getMode() == 0 ? context.getString(R.string.version_check) : context.getString(R.string.version_check);
 	}
 }

@@ -235,7 +235,7 @@ public class MainActivity extends Activity {
 			AppLog.info("Version", "createVersionDialog builder == null");
 
 			versionDialogBuilder = new AlertDialog.Builder(this);
-			versionDialogBuilder.setMessage(AppConfig.getVersionCheckUrl(context));
+			versionDialogBuilder.setMessage(AppConfig.getVersionCheckMessage(context));
 			versionDialogBuilder.setPositiveButton(getString(R.string.btn_label_ok), null);
 		}
 		versionDialogBuilder.show();
@@ -249,7 +249,7 @@ public class MainActivity extends Activity {
 			AppLog.info("Version", "createMandatoryVersionDialog builder == null");
 
 			versionDialogBuilder = new AlertDialog.Builder(this);
-			versionDialogBuilder.setMessage(AppConfig.getVersionCheckUrl(context));
+			versionDialogBuilder.setMessage(AppConfig.getVersionCheckMessage(context));
 			versionDialogBuilder.setPositiveButton(getString(R.string.btn_label_ok), new MandatoryExitListener(this));
 			versionDialogBuilder.setCancelable(false);
 		}
