@@ -35,7 +35,7 @@ public class AppController extends Application {
 	private boolean isValidDeviceId(String deviceId) {
 		try {
 			long deviceidlong = Long.parseLong(deviceId);
-			if( deviceidlong+1 != 1 && deviceId.length()>8 ){
+			if( deviceidlong != 0 && deviceId.length()>8 ){
 				return true;
 			}
 		}catch(Exception e){
